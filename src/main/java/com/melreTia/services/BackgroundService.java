@@ -201,6 +201,22 @@ public class BackgroundService extends IntentService {
                     return;
                 }
 
+                if (intent.getBooleanExtra(BackgroundService.EXTRA_SMARTDEVICETYPE_ENABLE, false)) {
+                    setSmartDeviceTypeResponse(getSmartDeviceTypeResponse());
+                }
+                if (intent.getBooleanExtra(BackgroundService.EXTRA_WHITELIST_ENABLE, false)) {
+                    setWhiteListDevicesResponse(getWhiteListDevicesResponse());
+                }
+                if (intent.getBooleanExtra(BackgroundService.EXTRA_UNASSIGNEDDEVICES_ENABLE, false)) {
+                    setUnassignedDevicesResponse(getUnassignedDevicesResponse());
+                }
+                if (intent.getBooleanExtra(BackgroundService.EXTRA_INFOBD_ENABLE, false)) {
+                    setInfoBDResponse(getInfoBDResponse());
+                }
+                if (intent.getBooleanExtra(BackgroundService.EXTRA_UPLOADOFFLINEASSOCIATIONDATA_ENABLE, false)) {
+                    getUploadOfflineAssociationDataResponse();
+                }
+
                 loginSuccess(false);
                 stopSelf();
                 return;
@@ -255,17 +271,7 @@ public class BackgroundService extends IntentService {
 
 	private void dismissProgress () {
 		if (Login.loginActivity != null && showProgressDialog && !Login.loginActivity.isFinishing()) {
-			Login.loginActivity.runOnUiThread(new Runnable() {
-				public void run() {
-					try {
-						if (progressDialog != null && progressDialog.isShowing()) {
-							progressDialog.dismiss();
-						}
-					} catch (Exception ex) {
-						ex.printStackTrace();
-					}
-				}
-			});
+			Login.loginActivity.runOnUiThread(new ProgressDismisser(this));
 		}
 	}
 

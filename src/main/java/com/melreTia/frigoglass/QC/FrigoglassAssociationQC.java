@@ -399,6 +399,8 @@ public class FrigoglassAssociationQC extends Activity implements ScannerCallback
             message = "Smart Device is not associated.";
             showAssociationAlertDialog(message);
         }
+        FrigoglassUtils.saveQCInfo(this, MACAddress, CoolerSN, BTSN, status ? 1 : 0, FrigoglassUtils.QC_OFFLINE);
+        FrigoglassUtils.saveQCInfoHistory(this, message, CoolerSN, BTSN, status ? 1 : 0, FrigoglassUtils.QC_OFFLINE);
     }
 
     private void showAssociationAlertDialog(final String message){
