@@ -1,0 +1,137 @@
+package com.melreTia.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.app.Application;
+import android.database.DatabaseUtils;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.lelibrary.androidlelibrary.config.SPreferences;
+import com.lelibrary.androidlelibrary.sqlite.SQLiteHelper;
+import com.lelibrary.androidlelibrary.sqlite.SqLiteAssignedDeviceModel;
+import com.melreTia.services.BackgroundService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.PortalServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+    private PortalServer portal;
+    private Application app;
+
+    @Before
+    public void startPortal() {
+        portal = PortalServer.startFromSettings();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void stopPortal() {
+        portal.stop();
+    }
+
+    /** Logs in from the launcher screen and runs the service it starts, as the phone would. */
+    private Login login(String userName, String password) {
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        ((EditText) login.findViewById(R.id.edt_username)).setText(userName);
+        ((EditText) login.findViewById(R.id.edt_password)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+        Robolectric.buildIntentService(BackgroundService.class, shadowOf(app).getNextStartedService()).create().handleIntent();
+        shadowOf(Looper.getMainLooper()).idle();
+        return login;
+    }
+
+    private long count(String table) {
+        return DatabaseUtils.queryNumEntries(SQLiteHelper.getWritableDatabaseInstance(app), table);
+    }
+
+    @Test
+    public void loginDownloadsTheUsersDataUploadsQueuedAssociationsAndOpensHome() {
+        SqLiteAssignedDeviceModel queued = new SqLiteAssignedDeviceModel();
+        queued.setCoolerId("FG100004");
+        queued.setMacAddress("C4:7F:51:00:02:01");
+        queued.save(app);
+
+        Login login = login("demo", "demo123");
+
+        assertEquals(11, SPreferences.getUserId(app));
+        assertFalse(SPreferences.getBdToken(app).isEmpty());
+        assertEquals("demo", SPreferences.getUserName(app));
+        assertEquals("demo123", SPreferences.getPassword(app));
+        assertEquals("demo", SPreferences.getPrefixUserName(app));
+        assertEquals(2, count("SmartDeviceTypeConfig"));
+        assertEquals(4, count("WhiteListDevice")); // three FFMB devices, one plain, over two pages
+        assertEquals(2, count("SmartDeviceType"));
+        assertEquals(3, count("Location")); // two pages of stores
+        assertEquals(4, count("Cooler"));
+        assertEquals(0, count("AssignedDevice"));
+        assertEquals("C4:7F:51:00:02:01", portal.associations().get("FG100004"));
+        assertEquals(2, count("UnassignedDevice"));
+
+        assertEquals(HomeActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        ListView stores = (ListView) home.findViewById(R.id.storelist);
+        assertEquals(3, stores.getAdapter().getCount());
+        assertEquals("Central Market", stores.getAdapter().getItem(0));
+        assertEquals(home, HomeActivity.homeActivity);
+    }
+
+    @Test
+    public void failedLoginsAreToldAndLoginStays() {
+        Login login = login("demo", "wrong");
+        assertEquals("Please correct username/password.", message(ShadowAlertDialog.getLatestAlertDialog()));
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof ProgressDialog) {
+                assertFalse(dialog.isShowing()); // the service's progress is dismissed
+            }
+        }
+
+        login("locked", "locked1"); // the portal answers success false
+        assertEquals(app.getString(R.string.server_down_message), message(ShadowAlertDialog.getLatestAlertDialog()));
+        ShadowAlertDialog.reset();
+
+        portal.stop();
+        login("demo", "demo123");
+        assertEquals(app.getString(R.string.server_down_message), message(ShadowAlertDialog.getLatestAlertDialog()));
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertEquals(0, SPreferences.getUserId(app));
+    }
+
+    @Test
+    public void releaseDataKeepsDevicesForTheSameUserOnly() {
+        login("demo", "demo123");
+        SQLiteHelper.getWritableDatabaseInstance(app).execSQL("INSERT INTO DeviceCommand (SmartDeviceId, Command) VALUES (1001, 'EVENT_COUNT')");
+
+        login("demo", "demo123");
+        assertEquals(1, count("DeviceCommand"));
+        assertEquals(3, count("Location"));
+
+        login("field2", "field456");
+        assertEquals(0, count("DeviceCommand"));
+        assertEquals(1, count("Location"));
+        assertEquals(1, count("Cooler"));
+    }
+
+    private static String message(AlertDialog dialog) {
+        assertTrue(dialog.isShowing());
+        return shadowOf(dialog).getMessage().toString();
+    }
+}
