@@ -11,14 +11,11 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.app.Application;
 import android.database.DatabaseUtils;
-import android.os.Looper;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.lelibrary.androidlelibrary.config.SPreferences;
 import com.lelibrary.androidlelibrary.sqlite.SQLiteHelper;
 import com.lelibrary.androidlelibrary.sqlite.SqLiteAssignedDeviceModel;
-import com.melreTia.services.BackgroundService;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,17 +45,6 @@ public class LoginTest {
         portal.stop();
     }
 
-    /** Logs in from the launcher screen and runs the service it starts, as the phone would. */
-    private Login login(String userName, String password) {
-        Login login = Robolectric.buildActivity(Login.class).setup().get();
-        ((EditText) login.findViewById(R.id.edt_username)).setText(userName);
-        ((EditText) login.findViewById(R.id.edt_password)).setText(password);
-        login.findViewById(R.id.btn_login).performClick();
-        Robolectric.buildIntentService(BackgroundService.class, shadowOf(app).getNextStartedService()).create().handleIntent();
-        shadowOf(Looper.getMainLooper()).idle();
-        return login;
-    }
-
     private long count(String table) {
         return DatabaseUtils.queryNumEntries(SQLiteHelper.getWritableDatabaseInstance(app), table);
     }
@@ -70,7 +56,7 @@ public class LoginTest {
         queued.setMacAddress("C4:7F:51:00:02:01");
         queued.save(app);
 
-        Login login = login("demo", "demo123");
+        Login login = PortalSession.login("demo", "demo123");
 
         assertEquals(11, SPreferences.getUserId(app));
         assertFalse(SPreferences.getBdToken(app).isEmpty());
@@ -96,7 +82,7 @@ public class LoginTest {
 
     @Test
     public void failedLoginsAreToldAndLoginStays() {
-        Login login = login("demo", "wrong");
+        Login login = PortalSession.login("demo", "wrong");
         assertEquals("Please correct username/password.", message(ShadowAlertDialog.getLatestAlertDialog()));
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog instanceof ProgressDialog) {
@@ -104,12 +90,12 @@ public class LoginTest {
             }
         }
 
-        login("locked", "locked1"); // the portal answers success false
+        PortalSession.login("locked", "locked1"); // the portal answers success false
         assertEquals(app.getString(R.string.server_down_message), message(ShadowAlertDialog.getLatestAlertDialog()));
         ShadowAlertDialog.reset();
 
         portal.stop();
-        login("demo", "demo123");
+        PortalSession.login("demo", "demo123");
         assertEquals(app.getString(R.string.server_down_message), message(ShadowAlertDialog.getLatestAlertDialog()));
         assertNull(shadowOf(login).getNextStartedActivity());
         assertEquals(0, SPreferences.getUserId(app));
@@ -117,14 +103,14 @@ public class LoginTest {
 
     @Test
     public void releaseDataKeepsDevicesForTheSameUserOnly() {
-        login("demo", "demo123");
+        PortalSession.login("demo", "demo123");
         SQLiteHelper.getWritableDatabaseInstance(app).execSQL("INSERT INTO DeviceCommand (SmartDeviceId, Command) VALUES (1001, 'EVENT_COUNT')");
 
-        login("demo", "demo123");
+        PortalSession.login("demo", "demo123");
         assertEquals(1, count("DeviceCommand"));
         assertEquals(3, count("Location"));
 
-        login("field2", "field456");
+        PortalSession.login("field2", "field456");
         assertEquals(0, count("DeviceCommand"));
         assertEquals(1, count("Location"));
         assertEquals(1, count("Cooler"));
