@@ -387,7 +387,7 @@ public class FrigoglassAssociationQC extends Activity implements ScannerCallback
         if (!TextUtils.isEmpty(coolerSN)) {
             if (CoolerSN.equalsIgnoreCase(coolerSN)){
                 status = true;
-                message = "Smart Device with SN <b>" + CoolerSN + "</b> successfully associated with cooler with SN <b>" + coolerSN + "</b>";
+                message = "Smart Device with SN <b>" + BTSN + "</b> successfully associated with cooler with SN <b>" + coolerSN + "</b>";
                 showAssociationAlertDialog(message);
             }else {
                 status = false;
