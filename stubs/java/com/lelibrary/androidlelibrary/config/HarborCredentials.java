@@ -5,12 +5,11 @@ package com.lelibrary.androidlelibrary.config;
 public class HarborCredentials {
     private final String userName;
     private final String password;
-    private final int prefixIndex;
 
+    /** One portal here: the prefix index that picks it is not needed. */
     public HarborCredentials(String userName, String password, int prefixIndex) {
         this.userName = userName;
         this.password = password;
-        this.prefixIndex = prefixIndex;
     }
 
     public String getUserName() {
@@ -19,9 +18,5 @@ public class HarborCredentials {
 
     public String getPassword() {
         return password;
-    }
-
-    public int getPrefixIndex() {
-        return prefixIndex;
     }
 }

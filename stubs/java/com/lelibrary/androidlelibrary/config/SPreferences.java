@@ -62,7 +62,6 @@ public class SPreferences {
     public static void setLastLogin(Context context) {
         put(context, "LastLogin", DateUtils.getSimpleDateFormat("yyyy-MM-dd HH:mm:ss", new Date()));
     }
-    public static String getLastLogin(Context context) { return getString(context, "LastLogin"); }
 
     // Session state
 
@@ -91,20 +90,15 @@ public class SPreferences {
     public static String getLastSentOn(Context context) { return getString(context, "LastSentOn"); }
     public static void setLastSentOn(Context context, String value) { put(context, "LastSentOn", value); }
 
-    public static int getInfoBDPageNumber(Context context) { return getInt(context, "InfoBDPageNumber"); }
     public static void setInfoBDPageNumber(Context context, int value) { put(context, "InfoBDPageNumber", value); }
 
-    public static int getOutletRecordCount(Context context) { return getInt(context, "OutletRecordCount"); }
     public static void setOutletRecordCount(Context context, int value) { put(context, "OutletRecordCount", value); }
 
     // Module access granted at login
 
-    public static boolean getFactorySetupModuleAccess(Context context) { return getBoolean(context, "FactorySetupModuleAccess"); }
     public static void setFactorySetupModuleAccess(Context context, boolean value) { put(context, "FactorySetupModuleAccess", value); }
 
-    public static boolean getProvisionDeviceModuleAccess(Context context) { return getBoolean(context, "ProvisionDeviceModuleAccess"); }
     public static void setProvisionDeviceModuleAccess(Context context, boolean value) { put(context, "ProvisionDeviceModuleAccess", value); }
 
-    public static boolean getDeviceDiagnosticsModuleAccess(Context context) { return getBoolean(context, "DeviceDiagnosticsModuleAccess"); }
     public static void setDeviceDiagnosticsModuleAccess(Context context, boolean value) { put(context, "DeviceDiagnosticsModuleAccess", value); }
 }
