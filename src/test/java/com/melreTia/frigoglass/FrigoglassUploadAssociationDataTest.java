@@ -11,19 +11,15 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.*;
 import android.widget.*;
 
-import com.lelibrary.androidlelibrary.config.Config;
 import com.lelibrary.androidlelibrary.config.SPreferences;
-import com.lelibrary.androidlelibrary.connectivity.HttpTaskSynchronized;
 import com.lelibrary.androidlelibrary.sqlite.*;
+import com.melreTia.main.PortalSession;
 import com.melreTia.main.R;
 
-import org.apache.http.message.BasicNameValuePair;
-import org.json.JSONObject;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,8 +30,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.*;
-import java.util.concurrent.ThreadPoolExecutor;
-import java.util.function.BooleanSupplier;
 
 import standin.PortalServer;
 
@@ -55,13 +49,13 @@ public class FrigoglassUploadAssociationDataTest {
     }
 
     @Test
-    public void uploadsEachRowToItsTableCountsAndListsTheRefusedOne() throws Exception {
-        logIn();
+    public void uploadsEachRowToItsTableCountsAndListsTheRefusedOne() {
+        PortalSession.login("demo", "demo123");
         queue(app, "FG100004", "C4:7F:51:00:02:01"); // known cooler without a device, free device
         queue(app, "FG100001", "C4:7F:51:00:02:02"); // the cooler already holds a device: refused
         FrigoglassUploadAssociationData screen = open();
         String someFailed = app.getString(R.string.frigo_association_data_uploaded_some_data_failed);
-        await(() -> someFailed.equals(message()));
+        PortalSession.await(() -> someFailed.equals(message()));
 
         assertEquals(Collections.singletonMap("FG100004", "C4:7F:51:00:02:01"), portal.associations());
         assertEquals(Arrays.asList("2", "1", "1", someFailed), Arrays.asList(text(screen, R.id.txt_offline_associated_device_count),
@@ -83,12 +77,12 @@ public class FrigoglassUploadAssociationDataTest {
     }
 
     @Test
-    public void expiredTokenEndsTheSessionAndItsLogoutLogsOut() throws Exception {
+    public void expiredTokenEndsTheSessionAndItsLogoutLogsOut() {
         SPreferences.setUserName(app, "demo");
         SPreferences.setBdToken(app, "0123456789abcdef"); // not issued by the portal: 401
         queue(app, "FG100004", "C4:7F:51:00:02:01");
         FrigoglassUploadAssociationData screen = open();
-        await(() -> app.getString(R.string.frigo_session_expired).equals(message()));
+        PortalSession.await(() -> app.getString(R.string.frigo_session_expired).equals(message()));
 
         assertTrue(SPreferences.getIsSessionExpired(app));
         assertEquals(Arrays.asList(1, 0, 0), rows()); // kept for the next login
@@ -99,25 +93,25 @@ public class FrigoglassUploadAssociationDataTest {
     }
 
     @Test
-    public void withoutNetworkOffersRetryThatUploadsOnceTheNetworkIsBack() throws Exception {
-        logIn();
+    public void withoutNetworkOffersRetryThatUploadsOnceTheNetworkIsBack() {
+        PortalSession.login("demo", "demo123");
         queue(app, "FG100004", "C4:7F:51:00:02:01");
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
         FrigoglassUploadAssociationData screen = open();
         String turnOn = app.getString(R.string.frigo_turn_on_internet);
-        await(() -> turnOn.equals(message()));
+        PortalSession.await(() -> turnOn.equals(message()));
 
         AlertDialog first = dialog();
         first.getButton(BUTTON_POSITIVE).performClick(); // retry, still no network: asked again
-        await(() -> dialog() != first && turnOn.equals(message()));
+        PortalSession.await(() -> dialog() != first && turnOn.equals(message()));
         assertEquals(Arrays.asList(1, 0, 0), rows());
         assertTrue(portal.associations().isEmpty());
 
         shadowOf(cm).setActiveNetworkInfo(network);
         dialog().getButton(BUTTON_POSITIVE).performClick();
-        await(() -> app.getString(R.string.frigo_association_data_uploaded).equals(message()));
+        PortalSession.await(() -> app.getString(R.string.frigo_association_data_uploaded).equals(message()));
         assertEquals(Collections.singletonMap("FG100004", "C4:7F:51:00:02:01"), portal.associations());
         assertEquals(Arrays.asList(0, 1, 0), rows());
         assertEquals(View.GONE, screen.findViewById(R.id.btn_failAssociationView).getVisibility());
@@ -146,14 +140,6 @@ public class FrigoglassUploadAssociationDataTest {
         shadowOf(screen).clickMenuItem(R.id.action_home);
         assertEquals(FrigoglassDeviceSelection.class.getName(), started(screen));
         assertTrue(screen.isFinishing()); // success list: first test; logout: FrigoglassLogoutNavigationTest
-    }
-
-    /** Keeps a token of the portal's login, as the login service does. */
-    private void logIn() throws Exception {
-        String reply = new HttpTaskSynchronized(null).doInBackground(Config.getBaseURL(0) + "Controllers/mobilev2/bd/login2",
-                Arrays.asList(new BasicNameValuePair("bdId", "demo"), new BasicNameValuePair("password", "demo123")), "").getResponse();
-        SPreferences.setBdToken(app, new JSONObject(reply).getString("bdToken"));
-        SPreferences.setUserName(app, "demo");
     }
 
     static void queue(Context context, String coolerId, String macAddress) {
@@ -198,19 +184,5 @@ public class FrigoglassUploadAssociationDataTest {
 
     private static String message() {
         return dialog() == null || !dialog().isShowing() ? null : String.valueOf(shadowOf(dialog()).getMessage());
-    }
-
-    /** Runs posted work until done holds and no task is running (at most 10 s). */
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        for (int i = 0; i < 400; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean() && pool.getActiveCount() == 0) {
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            }
-            Thread.sleep(25);
-        }
-        fail("timed out");
     }
 }

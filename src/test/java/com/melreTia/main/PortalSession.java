@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -12,14 +13,15 @@ import com.melreTia.services.BackgroundService;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 /** Logs in through the Login screen and its service; waits for AsyncTask results on the main looper. */
-final class PortalSession {
+public final class PortalSession {
     private PortalSession() {
     }
 
-    static Login login(String user, String password) {
+    public static Login login(String user, String password) {
         Login login = Robolectric.buildActivity(Login.class).setup().get();
         ((EditText) login.findViewById(R.id.edt_username)).setText(user);
         ((EditText) login.findViewById(R.id.edt_password)).setText(password);
@@ -30,8 +32,10 @@ final class PortalSession {
         return login;
     }
 
-    static void await(BooleanSupplier done) {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+    /** Runs posted work until done holds and no AsyncTask is running (at most 5 s). */
+    public static void await(BooleanSupplier done) {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        for (int i = 0; i < 250 && !(done.getAsBoolean() && pool.getActiveCount() == 0); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(20);
@@ -39,6 +43,7 @@ final class PortalSession {
                 Thread.currentThread().interrupt();
             }
         }
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue("timed out", done.getAsBoolean());
     }
 }
