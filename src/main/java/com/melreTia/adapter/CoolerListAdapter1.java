@@ -107,8 +107,7 @@ public class CoolerListAdapter1 extends ArrayAdapter<SqLiteCoolerModel> implemen
         progressDialog.setCancelable(false);
         progressDialog.setCanceledOnTouchOutside(false);
         connectionManager = cnManager;
-        // Utils.views is static. Clearing it here restarts the positional list read by the device
-        // clear handler for this adapter.
+        // Utils.views is static. Clearing it here drops the row views of an earlier adapter.
         Utils.views.clear();
     }
 
@@ -200,12 +199,12 @@ public class CoolerListAdapter1 extends ArrayAdapter<SqLiteCoolerModel> implemen
             // The position is stored in the tag so the click listener can find this row's model.
             assocButton.setTag(position);
 
-            // Each bind appends these three views here and the same three again before returning,
-            // so every bind adds six entries. The device clear handler reads them back by
-            // position, so the order of these adds matters.
-            Utils.views.add(serialView);
-            Utils.views.add(macView);
-            Utils.views.add(modelView);
+            // A recycled row's three views are already held, so each row view is added once.
+            if (!Utils.views.contains(serialView)) {
+                Utils.views.add(serialView);
+                Utils.views.add(macView);
+                Utils.views.add(modelView);
+            }
 
             assocButton.setOnClickListener(v -> {
                 // Returns early when Utils reports a repeated tap, so a fast double tap does not
@@ -556,21 +555,10 @@ public class CoolerListAdapter1 extends ArrayAdapter<SqLiteCoolerModel> implemen
                         isSollatekSmartDevice = true;
                     }
 
-                    int x;
-
-                    // Picks three consecutive entries of Utils.views ending at x, used as the
-                    // serial, MAC and model views for this row. Index 0 gives x = 3 and entries 1,
-                    // 2, 3. Index 2 gives x = 9 and entries 7, 8, 9. The result depends on the
-                    // order in which getView appended to Utils.views since the last clear.
-                    if (index != 0) {
-                        x = 3 * (index + 1);
-                    } else {
-                        x = 3;
-                    }
-
-                    Utils.SmartDeviceSerialView = (TextView) Utils.views.get(x - 2);
-                    Utils.SmartDeviceMacView = (TextView) Utils.views.get(x - 1);
-                    Utils.SmartDeviceModelView = (TextView) Utils.views.get(x);
+                    // This row's own serial, MAC and model views, taken when the row was bound.
+                    Utils.SmartDeviceSerialView = serialView;
+                    Utils.SmartDeviceMacView = macView;
+                    Utils.SmartDeviceModelView = modelView;
 
                     // Only removal of the smart device is restricted by role. The hub clear
                     // handler below has no such check.
@@ -663,10 +651,6 @@ public class CoolerListAdapter1 extends ArrayAdapter<SqLiteCoolerModel> implemen
 
             TextView hubModel = convertView.findViewById(R.id.hub_model_txt);
             hubModel.setText(TextUtils.isEmpty(model.getControllerType()) ? "-" : model.getControllerType());
-
-            Utils.views.add(serialView);
-            Utils.views.add(macView);
-            Utils.views.add(modelView);
         }
 
         return convertView;

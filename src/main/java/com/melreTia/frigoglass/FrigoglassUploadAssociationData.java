@@ -50,7 +50,7 @@ public class FrigoglassUploadAssociationData extends Activity implements View.On
     private int offline_associated_device_count = 0;
     private int uploaded_associated_device_count = 0;
     private int fail_to_upload_association_device_count = 0;
-    private boolean isCancel = false;
+    private volatile boolean isCancel = false;
     private AsyncTask_UploadOfflineAssociationData asyncTask_UploadOfflineAssociationData = null;
     private String MacAddress = null;
 
@@ -277,9 +277,9 @@ public class FrigoglassUploadAssociationData extends Activity implements View.On
     /**
      * Uploads the first returned row, then recurses through the response handler until the query
      * comes back empty. Each processed row is deleted, so every call sees one row fewer. Returns
-     * false whenever the chain stops.
+     * false whenever the chain stops. It holds no lock, so leaving the screen never waits for it.
      */
-    private synchronized boolean getUploadOfflineAssociationDataResponse() {
+    private boolean getUploadOfflineAssociationDataResponse() {
 
 
         if (Utils.isNetworkAvailable(FrigoglassUploadAssociationData.this)) {
@@ -354,7 +354,7 @@ public class FrigoglassUploadAssociationData extends Activity implements View.On
      * the next row is uploaded. A 401 or any other status stops the chain and leaves the row in
      * place for a later run.
      */
-    private synchronized boolean setUploadOfflineAssociationDataResponse(HttpModel httpModel, List<SqLiteAssignedDeviceModel> listAssignedDeviceModel) {
+    private boolean setUploadOfflineAssociationDataResponse(HttpModel httpModel, List<SqLiteAssignedDeviceModel> listAssignedDeviceModel) {
         boolean result;
         // onDestroy sets this flag, so a reply arriving after the screen is gone ends the chain
         // without touching the tables or the UI.
@@ -470,9 +470,10 @@ public class FrigoglassUploadAssociationData extends Activity implements View.On
                 MyBugfender.Log.e(TAG, e);
             }
 
-            // Reached when the reply is null or parsing threw. The row was not deleted, so this
-            // call sends the same row again.
-            result = getUploadOfflineAssociationDataResponse();
+            // Reached when the reply is null or parsing threw. The row was not deleted; the chain
+            // stops here and leaves it queued for a later upload.
+            updateMessage("Response not getting");
+            result = false;
         }
 
         return result;

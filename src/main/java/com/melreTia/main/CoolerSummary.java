@@ -131,6 +131,10 @@ public class CoolerSummary extends Activity implements ScannerCallback {
                     BluetoothUtils.askUserToEnableBluetoothIfNeeded(CoolerSummary.this);
                     break;
                 }
+                // Nothing to mark until the asset list has loaded.
+                if (summaryAdapter == null) {
+                    break;
+                }
                 summaryAdapter.updateCoolerStatus();
                 summaryAdapter.notifyDataSetChanged();
                 setRefreshActionButtonState(true);

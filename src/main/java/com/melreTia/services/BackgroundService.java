@@ -76,6 +76,9 @@ public class BackgroundService extends IntentService {
 	private boolean unassignedDevicesDownloadStop = false;
 	private int infoBDPageNumber = 1;
 	private int infoBDPageCount = 0;
+	// Retries in a row of requests that got no answer; each answer read sets it back to 0.
+	private static final int MAX_RETRY_COUNT = 3;
+	private int retryCount = 0;
 
 	public BackgroundService() {
 		super(BackgroundService.class.getName());
@@ -465,11 +468,12 @@ public class BackgroundService extends IntentService {
 			} else if (HttpModel != null) {
 				int statusCode = HttpModel.getStatusCode();
 			} else {
-				return getUploadOfflineAssociationDataResponse();
+				// No reply: the row stays queued for the next sync instead of being sent again at once.
+				return false;
 			}
 		} catch (Exception e) {
 			MyBugfender.Log.e(TAG, e);
-			return getUploadOfflineAssociationDataResponse();
+			return false;
 		}
 
 		return false;
@@ -508,6 +512,7 @@ public class BackgroundService extends IntentService {
 		try {
 			if (HttpModel != null && !TextUtils.isEmpty(HttpModel.getResponse())) {
 				JSONObject output = new JSONObject(HttpModel.getResponse());
+				retryCount = 0;
 				if (output != null) {
 					if (output.has(PAGECOUNT) && FFMBWhiteListDevicesPageNumber == 1) {
 						FFMBWhiteListDevicesPageCount = output.optInt(PAGECOUNT);
@@ -590,7 +595,7 @@ public class BackgroundService extends IntentService {
 							HttpModel httpModelWhiteListDevices = getFFMBWhiteListDevicesResponse();
 							if (httpModelWhiteListDevices.getStatusCode() == 200) {
 								return setFFMBWhiteListDevicesResponse(httpModelWhiteListDevices);
-							} else if (httpModelWhiteListDevices != null && Utils.isNetworkAvailable(BackgroundService.this) && httpModelWhiteListDevices.getException() != null) {
+							} else if (httpModelWhiteListDevices != null && Utils.isNetworkAvailable(BackgroundService.this) && httpModelWhiteListDevices.getException() != null && retryCount++ < MAX_RETRY_COUNT) {
 								return setFFMBWhiteListDevicesResponse(getFFMBWhiteListDevicesResponse());
 							} else
 								return false;
@@ -605,7 +610,7 @@ public class BackgroundService extends IntentService {
 		} catch (Exception e) {
 			MyBugfender.Log.e(TAG, e);
 		}
-		if (HttpModel != null && Utils.isNetworkAvailable(BackgroundService.this) && HttpModel.getException() != null) {
+		if (HttpModel != null && Utils.isNetworkAvailable(BackgroundService.this) && HttpModel.getException() != null && retryCount++ < MAX_RETRY_COUNT) {
 			return setFFMBWhiteListDevicesResponse(getFFMBWhiteListDevicesResponse());
 		} else
 			return false;
@@ -639,6 +644,7 @@ public class BackgroundService extends IntentService {
 		try {
 			if (HttpModel != null && !TextUtils.isEmpty(HttpModel.getResponse())) {
 				JSONObject output = new JSONObject(HttpModel.getResponse());
+				retryCount = 0;
 				if (output != null) {
 					if (output.has(PAGECOUNT) && WhiteListDevicesPageNumber == 1) {
 						WhiteListDevicesPageCount = output.optInt(PAGECOUNT);
@@ -719,7 +725,7 @@ public class BackgroundService extends IntentService {
 							HttpModel httpModelWhiteListDevices = getWhiteListDevicesResponse();
 							if (httpModelWhiteListDevices.getStatusCode() == 200) {
 								return setWhiteListDevicesResponse(httpModelWhiteListDevices);
-							} else if (httpModelWhiteListDevices != null && Utils.isNetworkAvailable(BackgroundService.this) && httpModelWhiteListDevices.getException() != null) {
+							} else if (httpModelWhiteListDevices != null && Utils.isNetworkAvailable(BackgroundService.this) && httpModelWhiteListDevices.getException() != null && retryCount++ < MAX_RETRY_COUNT) {
 								return setWhiteListDevicesResponse(getWhiteListDevicesResponse());
 							} else
 								return false;
@@ -734,7 +740,7 @@ public class BackgroundService extends IntentService {
 		} catch (Exception e) {
 			MyBugfender.Log.e(TAG, e);
 		}
-		if (HttpModel != null && Utils.isNetworkAvailable(BackgroundService.this) && HttpModel.getException() != null) {
+		if (HttpModel != null && Utils.isNetworkAvailable(BackgroundService.this) && HttpModel.getException() != null && retryCount++ < MAX_RETRY_COUNT) {
 			return setWhiteListDevicesResponse(getWhiteListDevicesResponse());
 		} else
 			return false;
@@ -767,6 +773,7 @@ public class BackgroundService extends IntentService {
 		try {
 			if (HttpModel != null && !TextUtils.isEmpty(HttpModel.getResponse())) {
 				JSONObject output = new JSONObject(HttpModel.getResponse());
+				retryCount = 0;
 				if (output != null) {
 					if (output.has("pageCount") && unassignedDevicesPageNumber == 1) {
 						unassignedDevicesPageCount = output.optInt("pageCount");
@@ -848,7 +855,7 @@ public class BackgroundService extends IntentService {
 			MyBugfender.Log.e(TAG, e);
 		}
 
-		return HttpModel != null && Utils.isNetworkAvailable(BackgroundService.this) && HttpModel.getException() != null && unassignedDevicesPageNumber > 1 && setUnassignedDevicesResponse(getUnassignedDevicesResponse());
+		return HttpModel != null && Utils.isNetworkAvailable(BackgroundService.this) && HttpModel.getException() != null && unassignedDevicesPageNumber > 1 && retryCount++ < MAX_RETRY_COUNT && setUnassignedDevicesResponse(getUnassignedDevicesResponse());
 	}
 
 	private HttpModel getInfoBDResponse() {
@@ -871,6 +878,7 @@ public class BackgroundService extends IntentService {
 		try {
 			if(!TextUtils.isEmpty(HttpModel.getResponse())) {
 				JSONObject output = new JSONObject(HttpModel.getResponse());
+				retryCount = 0;
 				if (output != null) {
 
 					int recordcount = 0;
@@ -990,7 +998,7 @@ public class BackgroundService extends IntentService {
 			MyBugfender.Log.e(TAG, e);
 		}
 
-		return HttpModel != null && Utils.isNetworkAvailable(BackgroundService.this) && HttpModel.getException() != null && infoBDPageNumber > 1 && setInfoBDResponse(getInfoBDResponse());
+		return HttpModel != null && Utils.isNetworkAvailable(BackgroundService.this) && HttpModel.getException() != null && infoBDPageNumber > 1 && retryCount++ < MAX_RETRY_COUNT && setInfoBDResponse(getInfoBDResponse());
 	}
 
 	private HttpModel getSmartDeviceTypeResponse() {

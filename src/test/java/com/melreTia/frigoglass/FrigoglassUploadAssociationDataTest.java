@@ -19,17 +19,20 @@ import com.lelibrary.androidlelibrary.config.SPreferences;
 import com.lelibrary.androidlelibrary.sqlite.*;
 import com.melreTia.main.PortalSession;
 import com.melreTia.main.R;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.*;
+import java.util.concurrent.ConcurrentHashMap;
 
 import standin.PortalServer;
 
@@ -118,6 +121,37 @@ public class FrigoglassUploadAssociationDataTest {
     }
 
     @Test
+    public void unreadableReplyStopsTheChainAndLeavingDoesNotWaitForAReply() throws InterruptedException {
+        SPreferences.setUserName(app, "demo");
+        queue(app, "FG100004", "C4:7F:51:00:02:01");
+        Map<String, Integer> hits = new ConcurrentHashMap<>();
+        HttpServer server = PortalSession.serve(hits, path -> "not json");
+        FrigoglassUploadAssociationData screen = open();
+        PortalSession.await(() -> "Response not getting".equals(text(screen, R.id.txt_message)));
+        server.stop(0);
+        assertEquals(Integer.valueOf(1), hits.get("/Controllers/mobilev2/association/add"));
+        assertEquals(Arrays.asList(1, 0, 0), rows()); // kept for a later upload
+
+        server = PortalSession.serve(hits, path -> {
+            try {
+                Thread.sleep(3000);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            return "{\"success\":true}";
+        });
+        ActivityController<FrigoglassUploadAssociationData> second = opening();
+        for (int i = 0; i < 250 && hits.get("/Controllers/mobilev2/association/add") < 2; i++)
+            Thread.sleep(20); // the request is out, its reply 3 s away
+        long leaving = System.nanoTime();
+        second.pause().stop().destroy();
+        assertTrue("left after " + (System.nanoTime() - leaving) / 1000000 + " ms", System.nanoTime() - leaving < 1500000000L);
+        PortalSession.await(() -> true); // the reply comes to a screen that is gone
+        server.stop(0);
+        assertEquals(Arrays.asList(1, 0, 0), rows());
+    }
+
+    @Test
     public void nothingQueuedSaysSoBackIsRefusedAndTheMenuOpensItsScreens() {
         FrigoglassUploadAssociationData screen = open();
         shadowOf(Looper.getMainLooper()).idle();
@@ -152,9 +186,13 @@ public class FrigoglassUploadAssociationDataTest {
 
     /** Opens the upload screen as FrigoglassUtils.goToUploadAssociationData does. */
     static FrigoglassUploadAssociationData open() {
+        return opening().get();
+    }
+
+    private static ActivityController<FrigoglassUploadAssociationData> opening() {
         Activity home = Robolectric.buildActivity(FrigoglassDeviceSelection.class).setup().get();
         FrigoglassUtils.goToUploadAssociationData(home);
-        return Robolectric.buildActivity(FrigoglassUploadAssociationData.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(FrigoglassUploadAssociationData.class, shadowOf(home).getNextStartedActivity()).setup();
     }
 
     private static String listed(Activity activity, Class<? extends Activity> screen) {

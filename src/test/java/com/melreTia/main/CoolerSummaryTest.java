@@ -131,11 +131,15 @@ public class CoolerSummaryTest {
     }
 
     @Test
-    public void failedLoadToastsTheError() {
-        Robolectric.buildActivity(CoolerSummary.class,
+    public void failedLoadToastsTheErrorAndScanThenDoesNothing() {
+        CoolerSummary summary = Robolectric.buildActivity(CoolerSummary.class,
                 new Intent(app, CoolerSummary.class).putExtra("locationId", 501)).setup().visible().get();
         PortalSession.await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("Error: HTTP 401"));
+        bluetooth(true, true);
+        shadowOf(summary).clickMenuItem(R.id.action_scan); // no asset list to mark
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(summary.findViewById(R.id.progress_text));
     }
 
     private void bluetooth(boolean le, boolean on) {

@@ -16,6 +16,7 @@ import android.widget.ListView;
 import com.lelibrary.androidlelibrary.config.SPreferences;
 import com.lelibrary.androidlelibrary.sqlite.SQLiteHelper;
 import com.lelibrary.androidlelibrary.sqlite.SqLiteAssignedDeviceModel;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,6 +27,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import standin.PortalServer;
 
@@ -114,6 +118,27 @@ public class LoginTest {
         assertEquals(0, count("DeviceCommand"));
         assertEquals(1, count("Location"));
         assertEquals(1, count("Cooler"));
+    }
+
+    @Test
+    public void unansweredAndUnreadableRepliesEndTheSyncInsteadOfRetryingForever() {
+        Map<String, Integer> hits = new ConcurrentHashMap<>();
+        HttpServer server = PortalSession.serve(hits, path -> path.endsWith("login2") ? "{\"success\":true}" : null);
+        PortalSession.login("demo", "demo123"); // the whitelist request is never answered
+        server.stop(0);
+        assertEquals("Issue occur while getting WhiteListDevices.", message(ShadowAlertDialog.getLatestAlertDialog()));
+        // one request and three retries, each POST sent twice by HttpURLConnection when unanswered
+        assertEquals(Integer.valueOf(8), hits.get("/controllers/mobilev2/info/SollatekFFMB_whiteListDevice"));
+
+        SqLiteAssignedDeviceModel queued = new SqLiteAssignedDeviceModel();
+        queued.setCoolerId("FG100004");
+        queued.save(app);
+        server = PortalSession.serve(hits, path -> path.endsWith("association/add") ? "not json" : "{\"success\":true}");
+        Login login = PortalSession.login("demo", "demo123");
+        server.stop(0);
+        assertEquals(Integer.valueOf(1), hits.get("/Controllers/mobilev2/association/add"));
+        assertEquals(1, count("AssignedDevice")); // kept for the next sync
+        assertEquals(HomeActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static String message(AlertDialog dialog) {

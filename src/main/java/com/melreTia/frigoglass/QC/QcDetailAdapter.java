@@ -201,9 +201,9 @@ public class QcDetailAdapter extends BaseExpandableListAdapter {
                 TextView txtQCDetailDialogCheckDateTime = alertLayout.findViewById(R.id.txtQCDetailDialogCheckDateTime);
                 txtQCDetailDialogCheckDateTime.setText(qcInfoModel.getDateTime());
                 TextView txtQCDetailDialogStatus = alertLayout.findViewById(R.id.txtQCDetailDialogStatus);
-                // The status line always reads "Error" plus the number. The longer text for that
-                // number comes from FrigoglassUtils.getDisplayAlertMessage.
-                txtQCDetailDialogStatus.setText("Error " + qcInfoModel.getStatus());
+                // The status line reads as the record's row does: "OK" for 0, else "Error" plus the
+                // number. The longer text for that number comes from FrigoglassUtils.getDisplayAlertMessage.
+                txtQCDetailDialogStatus.setText(qcInfoModel.getStatus() == 0 ? "OK" : "Error " + qcInfoModel.getStatus());
                 TextView txtQCDetailDialogDetails = alertLayout.findViewById(R.id.txtQCDetailDialogDetails);
                 txtQCDetailDialogDetails.setText(FrigoglassUtils.getDisplayAlertMessage(qcInfoModel.getStatus()));
             } catch (Exception exception) {

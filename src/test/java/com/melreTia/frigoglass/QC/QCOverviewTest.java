@@ -64,6 +64,10 @@ public class QCOverviewTest {
         assertEquals("Details", shadowOf(dialog).getTitle().toString());
         assertEquals("[FG1, 401, M1, 01/03/2025, Error 5, " + getDisplayAlertMessage(5) + ", Close]",
                 texts(dialog.getWindow().getDecorView(), 1));
+        rows.get(4).performClick();
+        dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("[FG0, 400, M0, 01/03/2025, OK, " + getDisplayAlertMessage(0) + ", Close]",
+                texts(dialog.getWindow().getDecorView(), 1));
     }
 
     private static void click(ExpandableListView list, int position) {

@@ -54,8 +54,8 @@ public class QCOverviewAdapter extends BaseExpandableListAdapter {
 
     @Override
     public Object getChild(int groupPosition, int childPosition) {
-        return this.listChildData
-                .get(this.listHeaderData.get(groupPosition)).get(childPosition);
+        // The group's one child is its whole map of counts.
+        return this.listChildData.get(this.listHeaderData.get(groupPosition));
     }
 
     @Override
