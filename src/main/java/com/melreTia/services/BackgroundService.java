@@ -293,7 +293,7 @@ public class BackgroundService extends IntentService {
 		return httpTaskSynchronized.doInBackground(urlNew, nameValuePairsNew, "");
 	}
 
-	private boolean setLoginResponse(HttpModel HttpModel) {
+	private boolean setLoginResponse(HttpModel httpModel) {
         String SUCCESS = "success";
         String HASCONFIGURATIONMODULE = "HasConfigurationModule";
         String USERID = "userId";
@@ -307,8 +307,8 @@ public class BackgroundService extends IntentService {
 		AppInfoUtils.getAppVersionCode(this);
 		try {
             boolean isDeviceDiagnosticsModuleAccess = false;
-			if (!TextUtils.isEmpty(HttpModel.getResponse())) {
-				JSONObject output = new JSONObject(HttpModel.getResponse());
+			if (!TextUtils.isEmpty(httpModel.getResponse())) {
+				JSONObject output = new JSONObject(httpModel.getResponse());
 				if (output != null && output.has(SUCCESS)) {
 					boolean isLoginSuccess = output.optBoolean(SUCCESS);
 					if (isLoginSuccess) {
@@ -363,8 +363,7 @@ public class BackgroundService extends IntentService {
 								String where = " SmartDeviceTypeId = ?  AND ClientId = ?";
 								List<SqLiteSmartDeviceTypeConfigModel> smSmartDeviceTypeConfigList = sqLiteSmartDeviceTypeConfig1.load(BackgroundService.this, where, new String[]{Integer.toString(SmartDeviceTypeId), Integer.toString(ClientId)});
 								if (smSmartDeviceTypeConfigList.size() > 0) {
-									SqLiteSmartDeviceTypeConfigModel sqLiteSmartDeviceTypeConfig2 = smSmartDeviceTypeConfigList.get(0);
-									sqLiteSmartDeviceTypeConfig2.delete(BackgroundService.this);
+									smSmartDeviceTypeConfigList.get(0).delete(BackgroundService.this);
 								}
 								SqLiteSmartDeviceTypeConfigModel smartDeviceTypeConfigData = new SqLiteSmartDeviceTypeConfigModel();
 								smartDeviceTypeConfigData.setSmartDeviceTypeId(SmartDeviceTypeId);
@@ -433,8 +432,8 @@ public class BackgroundService extends IntentService {
 				nameValuePairsNew.add(new BasicNameValuePair("MacAddress", listAssignedDeviceModel.get(0).getMacAddress()));
 				nameValuePairsNew.add(new BasicNameValuePair("associatedOn", listAssignedDeviceModel.get(0).getAssociatedOn()));
                 String urlNew = Config.getBaseURL(Prefix_Index) + "Controllers/mobilev2/association/add";
-				HttpModel HttpModel = httpTaskSynchronized.doInBackground(urlNew, nameValuePairsNew, "");
-				return setUploadOfflineAssociationDataResponse(HttpModel, listAssignedDeviceModel);
+				HttpModel httpModel = httpTaskSynchronized.doInBackground(urlNew, nameValuePairsNew, "");
+				return setUploadOfflineAssociationDataResponse(httpModel, listAssignedDeviceModel);
 			}
 		} catch (Exception e) {
 			MyBugfender.Log.e(TAG, e);
@@ -443,14 +442,14 @@ public class BackgroundService extends IntentService {
 		return false;
 	}
 
-	private boolean setUploadOfflineAssociationDataResponse(HttpModel HttpModel, List<SqLiteAssignedDeviceModel> listAssignedDeviceModel) {
+	private boolean setUploadOfflineAssociationDataResponse(HttpModel httpModel, List<SqLiteAssignedDeviceModel> listAssignedDeviceModel) {
 		if (canStop()) {
 			return false;
 		}
 
 		try {
-			if (HttpModel != null && HttpModel.getStatusCode() == 200) {
-				JSONObject jsonObject = new JSONObject(HttpModel.getResponse());
+			if (httpModel != null && httpModel.getStatusCode() == 200) {
+				JSONObject jsonObject = new JSONObject(httpModel.getResponse());
 				if (jsonObject != null) {
 					boolean success = jsonObject.optBoolean("success");
 					if (success) {
@@ -465,8 +464,8 @@ public class BackgroundService extends IntentService {
 						return getUploadOfflineAssociationDataResponse();
 					}
 				}
-			} else if (HttpModel != null) {
-				int statusCode = HttpModel.getStatusCode();
+			} else if (httpModel != null) {
+				// Any other status: the row stays queued for the next sync.
 			} else {
 				// No reply: the row stays queued for the next sync instead of being sent again at once.
 				return false;
@@ -501,7 +500,7 @@ public class BackgroundService extends IntentService {
         return httpTaskSynchronized.doInBackground(urlNew, nameValuePairsNew, "");
     }
 
-    private boolean setFFMBWhiteListDevicesResponse(HttpModel HttpModel) {
+    private boolean setFFMBWhiteListDevicesResponse(HttpModel httpModel) {
 		if (canStop()) {
 			return false;
 		}
@@ -510,8 +509,8 @@ public class BackgroundService extends IntentService {
         final String WHITELIST = "whitelist";
 
 		try {
-			if (HttpModel != null && !TextUtils.isEmpty(HttpModel.getResponse())) {
-				JSONObject output = new JSONObject(HttpModel.getResponse());
+			if (httpModel != null && !TextUtils.isEmpty(httpModel.getResponse())) {
+				JSONObject output = new JSONObject(httpModel.getResponse());
 				retryCount = 0;
 				if (output != null) {
 					if (output.has(PAGECOUNT) && FFMBWhiteListDevicesPageNumber == 1) {
@@ -560,8 +559,7 @@ public class BackgroundService extends IntentService {
 									String where = " SmartDeviceId = ?";
 									List<SqLiteWhiteListDeviceModel> smWhiteListDeviceList = sqLiteWhiteListDeviceModel1.load(this, where, new String[] {Integer.toString(smartDeviceId)});
 									if (smWhiteListDeviceList.size() > 0) {
-										SqLiteWhiteListDeviceModel sqLiteWhiteListDeviceModel2 = smWhiteListDeviceList.get(0);
-										sqLiteWhiteListDeviceModel2.delete(this);
+										smWhiteListDeviceList.get(0).delete(this);
 									}
 									SqLiteWhiteListDeviceModel data = new SqLiteWhiteListDeviceModel();
 									data.setSmartDeviceId(smartDeviceId);
@@ -610,7 +608,7 @@ public class BackgroundService extends IntentService {
 		} catch (Exception e) {
 			MyBugfender.Log.e(TAG, e);
 		}
-		if (HttpModel != null && Utils.isNetworkAvailable(BackgroundService.this) && HttpModel.getException() != null && retryCount++ < MAX_RETRY_COUNT) {
+		if (httpModel != null && Utils.isNetworkAvailable(BackgroundService.this) && httpModel.getException() != null && retryCount++ < MAX_RETRY_COUNT) {
 			return setFFMBWhiteListDevicesResponse(getFFMBWhiteListDevicesResponse());
 		} else
 			return false;
@@ -633,7 +631,7 @@ public class BackgroundService extends IntentService {
 		return httpTaskSynchronized.doInBackground(urlNew, nameValuePairsNew, "");
 	}
 
-	private boolean setWhiteListDevicesResponse(HttpModel HttpModel) {
+	private boolean setWhiteListDevicesResponse(HttpModel httpModel) {
 		if (canStop()) {
 			return false;
 		}
@@ -642,8 +640,8 @@ public class BackgroundService extends IntentService {
         final String WHITELIST = "whitelist";
 
 		try {
-			if (HttpModel != null && !TextUtils.isEmpty(HttpModel.getResponse())) {
-				JSONObject output = new JSONObject(HttpModel.getResponse());
+			if (httpModel != null && !TextUtils.isEmpty(httpModel.getResponse())) {
+				JSONObject output = new JSONObject(httpModel.getResponse());
 				retryCount = 0;
 				if (output != null) {
 					if (output.has(PAGECOUNT) && WhiteListDevicesPageNumber == 1) {
@@ -690,8 +688,7 @@ public class BackgroundService extends IntentService {
 									String where = " SmartDeviceId = ?";
 									List<SqLiteWhiteListDeviceModel> smWhiteListDeviceList = sqLiteWhiteListDeviceModel1.load(this, where, new String[] {Integer.toString(smartDeviceId)});
 									if (smWhiteListDeviceList.size() > 0) {
-										SqLiteWhiteListDeviceModel sqLiteWhiteListDeviceModel2 = smWhiteListDeviceList.get(0);
-										sqLiteWhiteListDeviceModel2.delete(this);
+										smWhiteListDeviceList.get(0).delete(this);
 									}
 									SqLiteWhiteListDeviceModel data = new SqLiteWhiteListDeviceModel();
 									data.setSmartDeviceId(smartDeviceId);
@@ -740,7 +737,7 @@ public class BackgroundService extends IntentService {
 		} catch (Exception e) {
 			MyBugfender.Log.e(TAG, e);
 		}
-		if (HttpModel != null && Utils.isNetworkAvailable(BackgroundService.this) && HttpModel.getException() != null && retryCount++ < MAX_RETRY_COUNT) {
+		if (httpModel != null && Utils.isNetworkAvailable(BackgroundService.this) && httpModel.getException() != null && retryCount++ < MAX_RETRY_COUNT) {
 			return setWhiteListDevicesResponse(getWhiteListDevicesResponse());
 		} else
 			return false;
@@ -765,14 +762,14 @@ public class BackgroundService extends IntentService {
 		return httpTaskSynchronized.doInBackground(urlNew, nameValuePairsNew, "");
 	}
 
-	private boolean setUnassignedDevicesResponse(HttpModel HttpModel) {
+	private boolean setUnassignedDevicesResponse(HttpModel httpModel) {
 		if (canStop()) {
 			return false;
 		}
 
 		try {
-			if (HttpModel != null && !TextUtils.isEmpty(HttpModel.getResponse())) {
-				JSONObject output = new JSONObject(HttpModel.getResponse());
+			if (httpModel != null && !TextUtils.isEmpty(httpModel.getResponse())) {
+				JSONObject output = new JSONObject(httpModel.getResponse());
 				retryCount = 0;
 				if (output != null) {
 					if (output.has("pageCount") && unassignedDevicesPageNumber == 1) {
@@ -855,7 +852,7 @@ public class BackgroundService extends IntentService {
 			MyBugfender.Log.e(TAG, e);
 		}
 
-		return HttpModel != null && Utils.isNetworkAvailable(BackgroundService.this) && HttpModel.getException() != null && unassignedDevicesPageNumber > 1 && retryCount++ < MAX_RETRY_COUNT && setUnassignedDevicesResponse(getUnassignedDevicesResponse());
+		return httpModel != null && Utils.isNetworkAvailable(BackgroundService.this) && httpModel.getException() != null && unassignedDevicesPageNumber > 1 && retryCount++ < MAX_RETRY_COUNT && setUnassignedDevicesResponse(getUnassignedDevicesResponse());
 	}
 
 	private HttpModel getInfoBDResponse() {
@@ -870,14 +867,14 @@ public class BackgroundService extends IntentService {
 		return httpTaskSynchronized.doInBackground(urlNew, nameValuePairsNew, "");
 	}
 
-	private boolean setInfoBDResponse(HttpModel HttpModel) {
+	private boolean setInfoBDResponse(HttpModel httpModel) {
 		if (canStop()) {
 			return false;
 		}
 
 		try {
-			if(!TextUtils.isEmpty(HttpModel.getResponse())) {
-				JSONObject output = new JSONObject(HttpModel.getResponse());
+			if(!TextUtils.isEmpty(httpModel.getResponse())) {
+				JSONObject output = new JSONObject(httpModel.getResponse());
 				retryCount = 0;
 				if (output != null) {
 
@@ -998,7 +995,7 @@ public class BackgroundService extends IntentService {
 			MyBugfender.Log.e(TAG, e);
 		}
 
-		return HttpModel != null && Utils.isNetworkAvailable(BackgroundService.this) && HttpModel.getException() != null && infoBDPageNumber > 1 && retryCount++ < MAX_RETRY_COUNT && setInfoBDResponse(getInfoBDResponse());
+		return httpModel != null && Utils.isNetworkAvailable(BackgroundService.this) && httpModel.getException() != null && infoBDPageNumber > 1 && retryCount++ < MAX_RETRY_COUNT && setInfoBDResponse(getInfoBDResponse());
 	}
 
 	private HttpModel getSmartDeviceTypeResponse() {
@@ -1011,14 +1008,14 @@ public class BackgroundService extends IntentService {
 		return httpTaskSynchronized.doInBackground(urlNew, nameValuePairsNew, "list");
 	}
 
-	private boolean setSmartDeviceTypeResponse(HttpModel HttpModel) {
+	private boolean setSmartDeviceTypeResponse(HttpModel httpModel) {
 		if (canStop()) {
 			return false;
 		}
 
 		try {
-			if (!TextUtils.isEmpty(HttpModel.getResponse())) {
-				JSONObject output = new JSONObject(HttpModel.getResponse());
+			if (!TextUtils.isEmpty(httpModel.getResponse())) {
+				JSONObject output = new JSONObject(httpModel.getResponse());
 				if (output != null && output.has("records") && !output.isNull("records")) {
 					JSONArray recordsJSONArray = output.getJSONArray("records");
 
