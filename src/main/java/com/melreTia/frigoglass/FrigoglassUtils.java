@@ -292,57 +292,55 @@ public class FrigoglassUtils {
     }
 
     public static final boolean isWrongCoolerSN(String CoolerSN) {
-        boolean z = false;
+        boolean isWrong = false;
         try {
             // Anything empty, null or longer than 18 characters is rejected before the pattern
             // checks run. For example, "AB1234" passes, "1234" passes because the first two
             // characters may be any letters or digits, "AB12C4" and "A-1234" fail, and "AB" fails
             // because it has no part after the prefix.
             if (TextUtils.isEmpty(CoolerSN) || CoolerSN.length() > 18) {
-                z = true;
+                isWrong = true;
             } else {
                 Pattern p = Pattern.compile("[^A-Za-z0-9]");
                 Matcher m = p.matcher(CoolerSN);
                 // Wrong unless alphanumeric, longer than the prefix and all digits after it
-                z = true;
+                isWrong = true;
 
-                int MAX_DIGIT_LENGTH = 2;
-                if (!m.find() && CoolerSN.length() > MAX_DIGIT_LENGTH) {
+                int PREFIX_LENGTH = 2;
+                if (!m.find() && CoolerSN.length() > PREFIX_LENGTH) {
 
-                    String SN_Digit = CoolerSN.substring(MAX_DIGIT_LENGTH, CoolerSN.length());
-                    {
-                        Pattern p_digit = Pattern.compile("[^0-9]");
-                        Matcher m_digit = p_digit.matcher(SN_Digit);
-                        z = m_digit.find();
-                    }
+                    String SN_Digit = CoolerSN.substring(PREFIX_LENGTH, CoolerSN.length());
+                    Pattern p_digit = Pattern.compile("[^0-9]");
+                    Matcher m_digit = p_digit.matcher(SN_Digit);
+                    isWrong = m_digit.find();
                 }
             }
         } catch (Exception e) {
             MyBugfender.Log.e(TAG, e);
-            z = false;
+            isWrong = false;
         }
 
-        return z;
+        return isWrong;
     }
 
     public static final boolean isWrongBTSN(String BTSN) {
-        boolean z = false;
+        boolean isWrong = false;
         try {
             if (TextUtils.isEmpty(BTSN)) {
-                z = true;
+                isWrong = true;
             } else {
                 // Only digits are allowed. For example, "12345" passes, "12A45" fails, and an
                 // empty or null value fails.
                 Pattern p = Pattern.compile("[^0-9]");
                 Matcher m = p.matcher(BTSN);
-                z = m.find();
+                isWrong = m.find();
             }
         } catch (Exception e) {
             MyBugfender.Log.e(TAG, e);
-            z = false;
+            isWrong = false;
         }
 
-        return z;
+        return isWrong;
     }
 
     public static String getDisplayAlertMessage(int errorType) {
