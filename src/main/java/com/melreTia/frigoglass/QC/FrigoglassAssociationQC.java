@@ -105,18 +105,18 @@ public class FrigoglassAssociationQC extends Activity implements ScannerCallback
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean flag;
+        boolean result;
         // Back is consumed here and returns to FrigoglassCoolerSNQC, so onBackPressed is not
         // reached for this key.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             Intent intent = new Intent(FrigoglassAssociationQC.this, FrigoglassCoolerSNQC.class);
             startActivity(intent);
             finish();
-            flag = true;
+            result = true;
         } else {
-            flag = super.onKeyDown(keyCode, event);
+            result = super.onKeyDown(keyCode, event);
         }
-        return flag;
+        return result;
     }
 
     @Override
