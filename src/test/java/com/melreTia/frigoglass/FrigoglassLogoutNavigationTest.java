@@ -108,7 +108,7 @@ public class FrigoglassLogoutNavigationTest {
         go(FrigoglassUtils::goToQCHome, FrigoglassCoolerSNOnlineQC.class, CLEAR, true, "QC Online");
         go(FrigoglassUtils::goToOnlineQC, FrigoglassCoolerSNOnlineQC.class, CLEAR, true, "QC Online");
         go(FrigoglassUtils::startOnlineQC, FrigoglassCoolerSNOnlineQC.class, 0, true, "QC Online");
-        // The screens of the other jobs, tested with those jobs.
+        // Screens with tests of their own; here only the route.
         go(FrigoglassUtils::gotoQCOverview, QCOverview.class, 0, true, null);
         go(FrigoglassUtils::gotoQCDetails, QCOverview.class, 0, true, null);
         go(FrigoglassUtils::startOfflineQC, FrigoglassCoolerSNQC.class, 0, true, null);
