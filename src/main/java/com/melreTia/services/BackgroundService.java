@@ -464,12 +464,9 @@ public class BackgroundService extends IntentService {
 						return getUploadOfflineAssociationDataResponse();
 					}
 				}
-			} else if (httpModel != null) {
-				// Any other status: the row stays queued for the next sync.
-			} else {
-				// No reply: the row stays queued for the next sync instead of being sent again at once.
-				return false;
 			}
+			// Any other status, or no reply: the row stays queued for the next sync instead of being
+			// sent again at once.
 		} catch (Exception e) {
 			MyBugfender.Log.e(TAG, e);
 			return false;
