@@ -5,19 +5,17 @@ import android.app.ProgressDialog;
 import android.widget.Toast;
 
 import com.bugfender.sdk.MyBugfender;
+import com.melreTia.main.Common;
 import com.melreTia.main.R;
 import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 import com.lelibrary.androidlelibrary.config.Utils;
 import com.lelibrary.androidlelibrary.connectivity.ICallBack;
-import com.lelibrary.androidlelibrary.date.CustomDateDeserializer;
 import com.lelibrary.androidlelibrary.model.CoolerInfoModel;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 
-import org.joda.time.DateTime;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -72,9 +70,7 @@ public abstract class CoolerInfoTask implements ICallBack<Object, Object, Object
                 String data = jsonArray.toString();
                 Type listType = new TypeToken<ArrayList<CoolerInfoModel>>() {
                 }.getType();
-                GsonBuilder gsonBuilder = new GsonBuilder();
-                gsonBuilder.registerTypeAdapter(DateTime.class, new CustomDateDeserializer());
-                Gson gson = gsonBuilder.create();
+                Gson gson = Common.getGsonBuilder(false);
                 ArrayList<CoolerInfoModel> modelClass = gson.fromJson(data, listType);
                 onSuccess(modelClass);
             } catch (Exception e) {
